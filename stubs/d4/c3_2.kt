@@ -1,4 +1,4 @@
-// Stand-in for the media player library's player interface and its listener, under the names the view calls.
+// Stand-in for the media player library's player interface and its listener.
 package d4
 
 interface c3_2 {

@@ -1,5 +1,5 @@
 // Stand-in for the media player library's player: it draws nothing, reads the media's size and duration with
-// ffprobe (Debian's ffmpeg) and moves through a player's states, timed by SystemClock and the main looper.
+// ffprobe and moves through a player's states, timed by SystemClock and the main looper.
 package d4
 
 import android.content.Context
@@ -76,7 +76,7 @@ class s_2 private constructor(private val handler: Handler) : c3_2 {
         listeners.forEach { it.J(state) }
     }
 
-    /** Makes a change at the current position, schedules the end while playing, then reports it. */
+    /** Changes at the current position, schedules the end while playing and reports it. */
     private fun change(block: () -> Unit) {
         position = getCurrentPosition()
         positionTime = SystemClock.elapsedRealtime()

@@ -8,7 +8,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The Flutter engine's part and Dart's, as the example and the tests play them. */
+/** The Flutter engine's part and Dart's. */
 class Engine {
     val messenger = BinaryMessenger()
     val registry = PlatformViewRegistry()

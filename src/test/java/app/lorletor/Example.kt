@@ -4,7 +4,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The start: view 7 as Dart would use it. mvn -q test -Dtest=Example -Durl=URL [-DisLoop=true] */
+/** The start: view 7 as Dart would use it. */
 @RunWith(RobolectricTestRunner::class)
 class Example {
     private val engine = Engine()
@@ -25,8 +25,6 @@ class Example {
         call("seekTo", mapOf("msec" to (duration / 4).toInt()))
         call("play")
         idle(duration)
-        call("getCurrentPosition")
-        call("isPlaying")
         call("stop")
         engine.messenger.cancel("com.donews.rtmp_player.FlutterView_27")
         view.dispose()

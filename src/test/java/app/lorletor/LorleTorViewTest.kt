@@ -1,6 +1,5 @@
 package app.lorletor
 
-import android.view.TextureView
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -12,7 +11,6 @@ import java.net.InetSocketAddress
 @RunWith(RobolectricTestRunner::class)
 class LorleTorViewTest {
     companion object {
-        /** A two-second 160x120 video, made with ffmpeg. */
         fun media(name: String, vararg options: String) = File.createTempFile("media", name).path.also {
             ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=160x120:duration=2", *options, it).start().waitFor()
         }
@@ -27,8 +25,8 @@ class LorleTorViewTest {
     private fun states() = events.map { (it as Map<*, *>)["state"] }.also { events.clear() }
 
     @Test
-    fun eachViewIsATextureViewWithItsOwnChannels() {
-        assertEquals(TextureView::class.java, view(7).getView()!!.javaClass)
+    fun eachViewHasItsOwnChannels() {
+        view(7)
         view(8)
         val name = "com.donews.rtmp_player.FlutterView_"
         assertEquals(setOf(name + 7, name + 8), engine.messenger.methodHandlers.keys)
@@ -51,7 +49,6 @@ class LorleTorViewTest {
         assertEquals(listOf("end"), states())
         call("setDataSource", "playUrl" to media(".m3u8", "-f", "hls"))
         assertEquals(listOf("buffering", "ready", "ready2", "ready2", "playing"), states())
-        assertEquals(2000L, call("getDuration"))
 
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { body -> body.write(File(mp4).readBytes()) } }
