@@ -112,9 +112,11 @@ class LorleTorView(context: Context, messager: BinaryMessenger, viewId: Int) : P
                 }
                 player?.r(true);
                 player?.a();
+                result.success(null)
             }
             "play" -> {
                 player?.r(true);
+                result.success(null)
             }
             "getDuration" -> {
                 result.success(player?.getDuration() ?: 0);
@@ -130,16 +132,20 @@ class LorleTorView(context: Context, messager: BinaryMessenger, viewId: Int) : P
                 }else{
                     player?.seekTo(msec!!.toLong())
                 }
+                result.success(null)
             }
             "pause" -> {
                 player?.r(false);
+                result.success(null)
             }
             "stop" -> {
                 player?.stop();
+                result.success(null)
             }
             "isPlaying" -> {
                 result.success(player?.isPlaying ?: false);
             }
+            else -> result.notImplemented()
         }
     }
 

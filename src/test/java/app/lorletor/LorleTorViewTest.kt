@@ -36,10 +36,11 @@ class LorleTorViewTest {
     @Test
     fun setDataSourcePlaysAFile() {
         view()
-        call("setDataSource", "playUrl" to mp4)
+        assertEquals(null, call("setDataSource", "playUrl" to mp4))
         assertEquals(listOf(mapOf("state" to "buffering"), mapOf("state" to "ready"), mapOf("state" to "ready2", "videoWidth" to 160, "videoHeight" to 120),
             mapOf("state" to "ready2", "currentPosition" to 0L, "Duration" to 2000L), mapOf("state" to "playing")), events)
         assertEquals(2000L, call("getDuration"))
+        assertEquals("fly", (call("fly") as NotImplementedError).message)
     }
 
     @Test
@@ -65,20 +66,22 @@ class LorleTorViewTest {
         view()
         call("setDataSource", "playUrl" to mp4)
         engine.idle(500)
-        call("pause")
+        assertEquals(null, call("pause"))
         assertEquals(false, call("isPlaying"))
         assertEquals("pause", states().last())
         assertEquals(500L, call("getCurrentPosition"))
-        call("seekTo", "msec" to 1500)
+        assertEquals(null, call("seekTo", "msec" to 1500))
         assertEquals(1500L, call("getCurrentPosition"))
         call("seekTo")
         assertEquals(0L, call("getCurrentPosition"))
-        call("play")
+        assertEquals(null, call("play"))
         engine.idle(2000)
         assertEquals("end", states().last())
         call("setDataSource", "playUrl" to mp4, "isLoop" to true)
         engine.idle(3000)
         assertEquals(true, call("isPlaying"))
+        assertEquals(null, call("stop"))
+        assertEquals("idle", states().last())
     }
 
     @Test
@@ -88,6 +91,6 @@ class LorleTorViewTest {
         states()
         view.dispose()
         assertEquals(listOf("idle"), states())
-        assertEquals(null, call("isPlaying"))
+        assertEquals(Unit, call("isPlaying"))
     }
 }

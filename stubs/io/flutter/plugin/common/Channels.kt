@@ -1,5 +1,5 @@
 // Stand-in for Flutter's channels: the messenger carries objects as they are between the channels' handlers and
-// the Dart side, which the example and the tests play.
+// the Dart side, which the example and the tests play; a call with no reply gives Unit.
 package io.flutter.plugin.common
 
 class BinaryMessenger {
@@ -7,9 +7,10 @@ class BinaryMessenger {
     val streamHandlers = HashMap<String, EventChannel.StreamHandler?>()
 
     fun invoke(channel: String, method: String, arguments: Map<String, Any?>? = null): Any? {
-        var answer: Any? = null
+        var answer: Any? = Unit
         methodHandlers[channel]?.onMethodCall(MethodCall(method, arguments), object : MethodChannel.Result {
             override fun success(result: Any?) { answer = result }
+            override fun notImplemented() { answer = NotImplementedError(method) }
         })
         return answer
     }
@@ -41,6 +42,7 @@ class MethodChannel(private val messenger: BinaryMessenger, private val name: St
 
     interface Result {
         fun success(result: Any?)
+        fun notImplemented()
     }
 }
 
