@@ -98,7 +98,7 @@ class LorleTorView(context: Context, messager: BinaryMessenger, viewId: Int) : P
                     player?.c(mediaSource);
                 }else if (playerUrl != null && playerUrl!!.endsWith(".m3u8")) {
                     if (!playerUrl.startsWith("https")) {
-                        playerUrl = playerUrl.replace("http", "https");
+                        playerUrl = playerUrl.replaceFirst("http:", "https:");
                     }
                     val mediaItemBuilder = v1_2.c_2()
                     mediaItemBuilder.i(playerUrl)
@@ -106,7 +106,7 @@ class LorleTorView(context: Context, messager: BinaryMessenger, viewId: Int) : P
                     player?.z(mediaItemBuilder.a());
                 }else if (playerUrl != null) {
                     if (!playerUrl.startsWith("https")) {
-                        playerUrl = playerUrl.replace("http", "https");
+                        playerUrl = playerUrl.replaceFirst("http:", "https:");
                     }
                     player?.z(v1_2.f(playerUrl));
                 }
