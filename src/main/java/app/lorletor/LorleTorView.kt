@@ -27,6 +27,7 @@ class LorleTorView(context: Context, messager: BinaryMessenger, viewId: Int) : P
      * "...FlutterView_27", so Dart must build the same names.
      */
     private var methodChannel: MethodChannel? = MethodChannel(messager, "com.donews.rtmp_player.FlutterView_" + viewId)
+    private var eventChannel: EventChannel? = EventChannel(messager, "com.donews.rtmp_player.FlutterView_2" + viewId)
     private var player: s_2? = null;
     private var textureView: TextureView? = TextureView(context);
     private var eventSink: EventChannel.EventSink? = null;
@@ -39,7 +40,7 @@ class LorleTorView(context: Context, messager: BinaryMessenger, viewId: Int) : P
         player?.h(listener)
         methodChannel?.setMethodCallHandler(this);
         // Events are dropped while no Dart listener is subscribed, since eventSink is null then.
-        EventChannel(messager, "com.donews.rtmp_player.FlutterView_2" + viewId).setStreamHandler(object : EventChannel.StreamHandler {
+        eventChannel?.setStreamHandler(object : EventChannel.StreamHandler {
             override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
                 eventSink = events;
             }
@@ -70,6 +71,7 @@ class LorleTorView(context: Context, messager: BinaryMessenger, viewId: Int) : P
         player?.release();
         player = null
         methodChannel?.setMethodCallHandler(null);
+        eventChannel?.setStreamHandler(null);
     }
 
     override fun onMethodCall(methodCall: MethodCall, result: MethodChannel.Result) {
