@@ -92,13 +92,11 @@ class LorleTorView(context: Context, messager: BinaryMessenger, viewId: Int) : P
 
                 var playerUrl:String? = methodCall.argument("playUrl")
 
-                var mediaSource: r0_2;
                 // Checked in order: an rtmp prefix wins over an .m3u8 suffix; a null URL sets no
                 // source, yet playback is still requested below.
                 if (playerUrl != null && playerUrl.startsWith("rtmp")) {
-                    mediaSource = r0_2.b_2(i4.a_2.a_3()).b(v1_2.e(Uri.parse(playerUrl)))
-                    player?.c(mediaSource);
-                }else if (playerUrl != null && playerUrl!!.endsWith(".m3u8")) {
+                    player?.c(r0_2.b_2(i4.a_2.a_3()).b(v1_2.e(Uri.parse(playerUrl))));
+                }else if (playerUrl != null && playerUrl.endsWith(".m3u8")) {
                     if (!playerUrl.startsWith("https")) {
                         playerUrl = playerUrl.replaceFirst("http:", "https:");
                     }
@@ -132,7 +130,7 @@ class LorleTorView(context: Context, messager: BinaryMessenger, viewId: Int) : P
                     // A missing msec seeks to the start; the Int from Dart is widened to Long.
                     player?.seekTo(0);
                 }else{
-                    player?.seekTo(msec!!.toLong())
+                    player?.seekTo(msec.toLong())
                 }
                 result.success(null)
             }
