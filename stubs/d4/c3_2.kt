@@ -11,9 +11,9 @@ interface c3_2 {
 
     interface d_2 {
         fun U(error: y2_2)
-        fun f0(z: Boolean, i: Int)
+        fun f0(playWhenReady: Boolean, i: Int)
         fun S(player: c3_2, events: c_2)
-        fun J(i: Int)
+        fun J(state: Int)
     }
 
     class c_2

@@ -159,8 +159,8 @@ class LorleTorView(context: Context, messager: BinaryMessenger, viewId: Int) : P
             eventSink?.success(map)
         }
 
-        override fun f0(z: Boolean, i: Int) {
-            if(z) hasStarted = true
+        override fun f0(playWhenReady: Boolean, i: Int) {
+            if(playWhenReady) hasStarted = true
         }
 
         /**
@@ -197,9 +197,9 @@ class LorleTorView(context: Context, messager: BinaryMessenger, viewId: Int) : P
         /**
          * Values outside 1 to 4 send nothing.
          */
-        override fun J(i: Int) {
+        override fun J(state: Int) {
             val map : HashMap<String,Any> =  HashMap<String,Any>()
-            when (i) {
+            when (state) {
                 1 -> {
                     map["state"] = "idle";
                     eventSink?.success(map);
